@@ -1,0 +1,6 @@
+package com.gardador.interfaces;
+
+public interface NetworkInterface {
+
+    public void callback(String response);
+}

@@ -1,0 +1,35 @@
+package com.gardador.models;
+
+public class Blacklist {
+
+    public long id;
+    public String phoneNumber;
+
+    public Blacklist() {
+
+    }
+
+    public Blacklist(String phoneMumber) {
+
+        this.phoneNumber = phoneMumber;
+
+    }
+
+    @Override
+    public boolean equals(Object object) {
+
+        if (object.getClass().isInstance(new Blacklist())) {
+
+            Blacklist blacklist = (Blacklist) object;
+
+            if (blacklist.phoneNumber.equalsIgnoreCase(this.phoneNumber)) {
+
+                return true;
+
+            }
+        }
+        return false;
+    }
+
+
+}
