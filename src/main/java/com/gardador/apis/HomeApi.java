@@ -3,6 +3,7 @@ package com.gardador.apis;
 import com.android.volley.Request;
 import com.gardador.helpers.NetworkHelper;
 import com.gardador.interfaces.NetworkInterface;
+import com.gardador.utils.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,10 +16,10 @@ public class HomeApi {
     public static final int USER_LOGIN = 3;
 
     private static final String TAG = HomeApi.class.getSimpleName();
-    private static final String GET_REGION_URL = "http://203.0.113.10:8080/GardaDor/api/user/getNumberInfo?mobileNo=userNo";
-    private static final String GET_DEALS_URL = "http://deals.example/?i=YOUR_ACCESS_KEY&mode=category&_dc=1437121644704&start=0&limit=20&catID=17&page=pageNumber";
+    private static final String GET_REGION_URL = Urls.APP_URL_PREFIX + "getNumberInfo?mobileNo=userNo";
+    private static final String GET_DEALS_URL = Urls.DEALS_URL_PREFIX + "?i=YOUR_ACCESS_KEY&mode=category&_dc=1437121644704&start=0&limit=20&catID=17&page=pageNumber";
 
-    private static final String USER_LOGIN_URL = "http://203.0.113.10:8080/GardaDor/api/user/registerUser?mode=%1$s&name=%2$s&fbId=%3$s&deviceId=%4$s&fbToken=%5$s&gcmToken=%6$s&adsId=%7$s";
+    private static final String USER_LOGIN_URL = Urls.APP_URL_PREFIX + "registerUser?mode=%1$s&name=%2$s&fbId=%3$s&deviceId=%4$s&fbToken=%5$s&gcmToken=%6$s&adsId=%7$s";
 
     NetworkHelper networkHelper = new NetworkHelper();
 

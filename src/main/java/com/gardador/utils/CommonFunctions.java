@@ -125,7 +125,7 @@ public class CommonFunctions {
     public static TableDeals fetchDeal(Long id) {
         TableDeals deal = null;
 
-        String deal_details = "http://deals.example/?i=YOUR_API_KEY&mode=deal&_dc=1439184829147&dealID=";
+        String deal_details = Urls.DEALS_URL_PREFIX + "?i=YOUR_API_KEY&mode=deal&_dc=1439184829147&dealID=";
         String data = fetchFromUrl(deal_details + id);
 
         try {
