@@ -34,14 +34,14 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        StandIn.start();
+        TestSupport.start();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent service = shadowOf(activity).getNextStartedService();
         if (service != null) {
             Robolectric.buildIntentService(RegistrationIntentService.class, service).create().startCommand(0, 1);
         }
         final LinearLayout cards = (LinearLayout) activity.findViewById(R.id.ll_reff_home_deal);
-        StandIn.waitFor(() -> cards.getChildCount() > 0);
+        TestSupport.waitFor(() -> cards.getChildCount() > 0);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

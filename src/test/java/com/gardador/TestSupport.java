@@ -4,17 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** Starts the stand-in server once for the whole test run and points the app at it. */
-public final class StandIn {
+/** Starts the stand-in server once for the whole test run and points the app at it; finds what the screen shows. */
+public final class TestSupport {
 
-    private StandIn() {
+    private TestSupport() {
     }
 
     public static void start() {
@@ -38,11 +42,11 @@ public final class StandIn {
         return (Map<String, String[]>) System.getProperties().get("gardador.standin.users");
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -53,5 +57,20 @@ public final class StandIn {
             }
         }
         fail("timed out");
+    }
+
+    /** Whether the view or one below it is a TextView showing the text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,0 +1,64 @@
+package com.gardador.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.gardador.R;
+import com.gardador.TestSupport;
+import com.gardador.utils.SessionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DealsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.start();
+    }
+
+    private static DealsActivity open(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealsActivity.class).putExtra("from", from);
+        return Robolectric.buildActivity(DealsActivity.class, intent).setup().get();
+    }
+
+    private static String title(DealsActivity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    @Test
+    public void listPagesOnWhenScrolledToTheEnd() {
+        DealsActivity activity = open("deals");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_deals);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        assertEquals("Deals", title(activity));
+
+        list.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void favouritesListTheSavedDeals() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserFavDealsList(
+                "[{\"ID\":\"1\",\"TITLE\":\"One\",\"ORIGNAL_PRICE\":\"10\",\"DISCOUNT_PRICE\":\"5\"},"
+                        + "{\"ID\":\"2\",\"TITLE\":\"Two\",\"ORIGNAL_PRICE\":\"20\",\"DISCOUNT_PRICE\":\"15\"}]");
+        DealsActivity activity = open("favourite");
+
+        assertEquals("Favourite Deals", title(activity));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_deals)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noFavouritesSaySo() {
+        DealsActivity activity = open("favourite");
+        TestSupport.waitFor(() -> TestSupport.showsText(activity.getWindow().getDecorView(), "No Favourite Deals found"));
+    }
+}
