@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,7 +25,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a user would: the stand-in server, then the launcher HomeActivity under
- * Robolectric, doing the host's part (starting the service the activity asks for). Once the home
+ * Robolectric, doing the host's part (the device's id, and starting the service the activity asks
+ * for). Once the home
  * screen has its deals it writes a PNG of the screen. Not a test: run it with
  * mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -35,6 +38,8 @@ public class Launch {
     @Test
     public void run() throws Exception {
         TestSupport.start();
+        // A phone has an ANDROID_ID; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e7c0a93b24f68");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent service = shadowOf(activity).getNextStartedService();
         if (service != null) {
