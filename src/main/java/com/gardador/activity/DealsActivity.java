@@ -71,7 +71,7 @@ public class DealsActivity extends AppCompatActivity {
             isFavourite = true;
             toolbar_title.setText("Favourite Deals");
             String data = sessionManager.getfavDealsList();
-            if (data != null && !(data.equalsIgnoreCase(""))) {
+            if (data != null && !(data.equalsIgnoreCase("")) && !(data.equals("[]"))) {
                 deals = new Gson().fromJson(data, new TypeToken<List<TableDeals>>(){}.getType());
                 setDealsDataInRecycler(deals);
             } else {

@@ -110,9 +110,11 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
 
             }
         });
-        // Firm name is set only when the deal has a coupon with a name.
+        // Firm name is the coupon's name; a deal without one shows no firm, also in a reused row.
         if (tableDeals.getCOUPON() != null && tableDeals.getCOUPON().getNAME() != null) {
             holder.firmName.setText(tableDeals.getCOUPON().getNAME());
+        } else {
+            holder.firmName.setText("");
         }
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gardador.R;
@@ -43,6 +46,12 @@ public class DealsActivityTest {
 
         list.scrollBy(0, 100000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        // Rows are reused; in the stand-in's deals only every third one, from the first, has a shop.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String shop = ((TextView) row.findViewById(R.id.firmName)).getText().toString();
+            assertEquals(list.getChildAdapterPosition(row) % 3 == 0, !shop.isEmpty());
+        }
     }
 
     @Test
@@ -60,5 +69,15 @@ public class DealsActivityTest {
     public void noFavouritesSaySo() {
         DealsActivity activity = open("favourite");
         TestSupport.waitFor(() -> TestSupport.showsText(activity.getWindow().getDecorView(), "No Favourite Deals found"));
+
+        // A deal saved and removed again in its detail screen leaves an emptied list.
+        Intent deal = new Intent(RuntimeEnvironment.getApplication(), DealsDetailActivity.class)
+                .putExtra("deal", "{\"ID\":\"1\",\"TITLE\":\"One\",\"ORIGNAL_PRICE\":\"10\",\"DISCOUNT_PRICE\":\"5\"}");
+        DealsDetailActivity detail = Robolectric.buildActivity(DealsDetailActivity.class, deal).setup().get();
+        MenuItem favourite = ((Toolbar) detail.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_favourite);
+        detail.onOptionsItemSelected(favourite);
+        detail.onOptionsItemSelected(favourite);
+        DealsActivity emptied = open("favourite");
+        TestSupport.waitFor(() -> TestSupport.showsText(emptied.getWindow().getDecorView(), "No Favourite Deals found"));
     }
 }
