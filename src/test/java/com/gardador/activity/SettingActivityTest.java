@@ -85,5 +85,13 @@ public class SettingActivityTest {
         assertFalse(custom.isChecked());
         assertFalse(custom.isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_timer_disable).getVisibility());
+
+        // Saved and opened again, the window switch comes back off and disabled.
+        activity.findViewById(R.id.iv_save_settings).performClick();
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Switch restored = (Switch) reopened.findViewById(R.id.sw_custom_notification);
+        assertFalse(((Switch) reopened.findViewById(R.id.sw_notification)).isChecked());
+        assertFalse(restored.isChecked());
+        assertFalse(restored.isEnabled());
     }
 }
