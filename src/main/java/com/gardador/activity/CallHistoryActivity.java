@@ -100,6 +100,18 @@ public class CallHistoryActivity extends AppCompatActivity {
                         case CallLog.Calls.MISSED_TYPE:
                             callTypeList.add("Missed");
                             break;
+                        case CallLog.Calls.VOICEMAIL_TYPE:
+                            callTypeList.add("Voicemail");
+                            break;
+                        case CallLog.Calls.REJECTED_TYPE:
+                            callTypeList.add("Rejected");
+                            break;
+                        case CallLog.Calls.BLOCKED_TYPE:
+                            callTypeList.add("Blocked");
+                            break;
+                        case CallLog.Calls.ANSWERED_EXTERNALLY_TYPE:
+                            callTypeList.add("Answered elsewhere");
+                            break;
                         default:
                             callTypeList.add("");
                             break;

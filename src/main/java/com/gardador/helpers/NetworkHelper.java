@@ -32,10 +32,10 @@ public class NetworkHelper {
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {
                     // Quotes what a URL may not hold as it is, such as the space in a user's
-                    // name, as the phone's own HTTP stack does.
+                    // name, and letters outside ASCII as UTF-8, as the phone's own HTTP stack does.
                     try {
-                        return super.createConnection(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
-                                url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL());
+                        return super.createConnection(new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
+                                url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toASCIIString()));
                     } catch (URISyntaxException e) {
                         throw new IOException(e);
                     }

@@ -44,6 +44,7 @@ public class CallHistoryActivityTest {
             insert(null, call("+919810012345", CallLog.Calls.INCOMING_TYPE, 1000000000000L, 65));
             insert(null, call("+919820012345", CallLog.Calls.MISSED_TYPE, 1000000900000L, 0));
             insert(null, call("+919830012345", CallLog.Calls.OUTGOING_TYPE, 1000000500000L, 12));
+            insert(null, call("+919840012345", CallLog.Calls.REJECTED_TYPE, 999999000000L, 0));
             return true;
         }
 
@@ -105,13 +106,14 @@ public class CallHistoryActivityTest {
 
         assertEquals("Call History", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         ListView list = rows(activity);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
         View newest = list.getChildAt(0);
         assertEquals("+919820012345", text(newest, R.id.tv_phone));
         assertEquals("Missed", text(newest, R.id.tv_callType));
         assertEquals("Outgoing", text(list.getChildAt(1), R.id.tv_callType));
         assertEquals("Incoming", text(list.getChildAt(2), R.id.tv_callType));
         assertEquals("65 sec", text(list.getChildAt(2), R.id.tv_callDuration));
+        assertEquals("Rejected", text(list.getChildAt(3), R.id.tv_callType));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_block_no).getVisibility());
         assertEquals(View.INVISIBLE, newest.findViewById(R.id.tv_unBlock_no).getVisibility());
 
@@ -139,6 +141,6 @@ public class CallHistoryActivityTest {
         assertEquals(null, ((ListView) activity.findViewById(R.id.lv_call_history)).getAdapter());
 
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALL_LOG}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(3, rows(activity).getChildCount());
+        assertEquals(4, rows(activity).getChildCount());
     }
 }

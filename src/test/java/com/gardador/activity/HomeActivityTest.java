@@ -219,20 +219,20 @@ public class HomeActivityTest {
     public void facebookLoginRegistersAndLogoutForgets() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-fb");
         System.setProperty("fb.id", "4242");
-        System.setProperty("fb.name", "Asha Rao");
+        System.setProperty("fb.name", "राहुल शर्मा");
         HomeActivity activity = open();
         SessionManager session = new SessionManager(activity);
 
         activity.findViewById(R.id.login_button).performClick();
         TextView name = (TextView) activity.findViewById(R.id.tv_userName);
-        TestSupport.waitFor(() -> name.getText().toString().equals("Asha Rao"));
+        TestSupport.waitFor(() -> name.getText().toString().equals("राहुल शर्मा"));
         assertTrue(session.getIsLoggedIn());
         assertEquals("4242", session.getFbId());
         assertEquals("Logout", ((TextView) activity.findViewById(R.id.tv_login_logOut)).getText().toString());
         TestSupport.waitFor(() -> TestSupport.users().containsKey("device-fb"));
         String[] user = TestSupport.users().get("device-fb");
         assertEquals("fb", user[2]);
-        assertEquals("Asha Rao", user[3]);
+        assertEquals("राहुल शर्मा", user[3]);
         assertEquals("4242", user[4]);
 
         activity.findViewById(R.id.login_button).performClick();
