@@ -147,6 +147,11 @@ public class DealsActivity extends AppCompatActivity {
             homeApi.execute(2, callBackGetDeals);
         } else {
             Snackbar.make(root_layout, "We couldn't find an active internet connection. Please try again.", Snackbar.LENGTH_SHORT).show();
+            // The page is asked for again on the next scroll
+            if (isApiCalled) {
+                isApiCalled = false;
+                pageNo--;
+            }
         }
     }
 
@@ -181,7 +186,13 @@ public class DealsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(root_layout, "We apologise something went wrong. Please try again.", Snackbar.LENGTH_SHORT).show();
                 }
+            }
+            // A page that brought no deals is asked for again on the next scroll
+            if (isApiCalled) {
+                isApiCalled = false;
+                pageNo--;
             }
         }
     };

@@ -1,8 +1,12 @@
 package com.gardador.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -44,6 +48,15 @@ public class DealsActivityTest {
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         assertEquals("Deals", title(activity));
 
+        // Offline at the end, the page is not lost: once back online, the next scroll loads it.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> TestSupport.showsText(activity.getWindow().getDecorView(),
+                "We couldn't find an active internet connection. Please try again."));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
         // Rows are reused; in the stand-in's deals only every third one, from the first, has a shop.
