@@ -35,8 +35,7 @@ public final class AccessToken {
         }
     }
 
-    @Override
-    public String toString() {
+    public String getToken() {
         return token;
     }
 }

@@ -205,8 +205,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             startService(intent);
         }
 
-        // The tracker starts tracking when it is built. A null new token means the user logged out
-        // through the Facebook button, so the session is cleared here.
+        // The tracker starts tracking when it is built and stops in onDestroy. A null new token means
+        // the user logged out through the Facebook button, so the session is cleared here.
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -417,7 +417,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fetches the user's id and name for the new token and saves them in the session. The batch
-     * callback then closes the dialog and runs LoginHelper.
+     * callback then closes the dialog and, when the profile was saved, runs LoginHelper.
      */
     private void getFacebookProfileData() {
         GraphRequestBatch batch = new GraphRequestBatch(
@@ -458,7 +458,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         );
 
         // Runs after the request callback above. It always clears the progress dialog and nulls
-        // the field, so later dismiss calls do not reach it.
+        // the field, so later dismiss calls do not reach it. Success is reported, and LoginHelper
+        // run, only when that callback saved the profile.
         batch.addCallback(new GraphRequestBatch.Callback() {
             @Override
             public void onBatchCompleted(GraphRequestBatch graphRequests) {
@@ -466,9 +467,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                Toast.makeText(context, "You LoggedIn Successfully", Toast.LENGTH_LONG).show();
+                if (sessionManager.getIsLoggedIn()) {
+                    Toast.makeText(context, "You LoggedIn Successfully", Toast.LENGTH_LONG).show();
 
-                new LoginHelper(HomeActivity.this.context, 1);
+                    new LoginHelper(HomeActivity.this.context, 1);
+                }
             }
         });
         batch.executeAsync();
@@ -573,6 +576,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             // callbackManager is only created when the user is not logged in
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        accessTokenTracker.stopTracking();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.gardador.apis;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.gardador.helpers.NetworkHelper;
 import com.gardador.interfaces.NetworkInterface;
@@ -48,13 +50,13 @@ public class HomeApi {
                 break;
             case USER_LOGIN:
                 String url3 = String.format(USER_LOGIN_URL,
-                        params.get("mode"),
-                        params.get("name"),
-                        params.get("fbId"),
-                        params.get("deviceId"),
-                        params.get("fbToken"),
-                        params.get("gcmToken"),
-                        params.get("adsId"));
+                        Uri.encode(params.get("mode")),
+                        Uri.encode(params.get("name")),
+                        Uri.encode(params.get("fbId")),
+                        Uri.encode(params.get("deviceId")),
+                        Uri.encode(params.get("fbToken")),
+                        Uri.encode(params.get("gcmToken")),
+                        Uri.encode(params.get("adsId")));
                 networkHelper.stringRequest(Request.Method.GET, url3, params, headers, Request.Priority.HIGH, false, TAG, callback);
                 break;
         }

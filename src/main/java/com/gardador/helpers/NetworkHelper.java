@@ -11,11 +11,6 @@ import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
 import com.gardador.interfaces.NetworkInterface;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.util.Map;
 
 /**
@@ -28,19 +23,7 @@ public class NetworkHelper {
 
     private static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack() {
-                @Override
-                protected HttpURLConnection createConnection(URL url) throws IOException {
-                    // Quotes what a URL may not hold as it is, such as the space in a user's
-                    // name, and letters outside ASCII as UTF-8, as the phone's own HTTP stack does.
-                    try {
-                        return super.createConnection(new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
-                                url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toASCIIString()));
-                    } catch (URISyntaxException e) {
-                        throw new IOException(e);
-                    }
-                }
-            }));
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
             requestQueue.start();
         }
         return requestQueue;

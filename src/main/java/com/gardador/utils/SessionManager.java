@@ -43,6 +43,7 @@ public class SessionManager {
 
         editor.putString("FbID", null);
         editor.putString("FbName", null);
+        editor.putString("fbAccessToken", null);
         editor.commit();
     }
 
@@ -50,7 +51,7 @@ public class SessionManager {
 
         editor.putString("FbID", fbId);
         editor.putString("FbName", fbName);
-        editor.putString("fbAccessToken", accessToken+"");
+        editor.putString("fbAccessToken", accessToken.getToken());
         editor.commit();
     }
 

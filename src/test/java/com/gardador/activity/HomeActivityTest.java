@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.gardador.R;
 import com.gardador.TestSupport;
 import com.gardador.gcm.RegistrationIntentService;
@@ -28,6 +29,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,14 +51,22 @@ public class HomeActivityTest {
         TestSupport.start();
     }
 
+    private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+
     @After
-    public void forgetAccount() {
+    public void forgetAccountAndClose() {
         System.clearProperty("fb.id");
         System.clearProperty("fb.name");
+        for (ActivityController<HomeActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
-    private static HomeActivity open() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private HomeActivity open() {
+        opened.add(Robolectric.buildActivity(HomeActivity.class).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     private static void lookUp(HomeActivity activity, String number) {
@@ -219,26 +232,33 @@ public class HomeActivityTest {
     public void facebookLoginRegistersAndLogoutForgets() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-fb");
         System.setProperty("fb.id", "4242");
-        System.setProperty("fb.name", "राहुल शर्मा");
+        System.setProperty("fb.name", "राहुल & प्रिया शर्मा");
+        // A home screen closed earlier does not act on the logout.
+        open();
+        opened.get(0).pause().stop().destroy();
         HomeActivity activity = open();
         SessionManager session = new SessionManager(activity);
 
         activity.findViewById(R.id.login_button).performClick();
         TextView name = (TextView) activity.findViewById(R.id.tv_userName);
-        TestSupport.waitFor(() -> name.getText().toString().equals("राहुल शर्मा"));
+        TestSupport.waitFor(() -> name.getText().toString().equals("राहुल & प्रिया शर्मा"));
         assertTrue(session.getIsLoggedIn());
         assertEquals("4242", session.getFbId());
         assertEquals("Logout", ((TextView) activity.findViewById(R.id.tv_login_logOut)).getText().toString());
         TestSupport.waitFor(() -> TestSupport.users().containsKey("device-fb"));
         String[] user = TestSupport.users().get("device-fb");
         assertEquals("fb", user[2]);
-        assertEquals("राहुल शर्मा", user[3]);
+        assertEquals("राहुल & प्रिया शर्मा", user[3]);
         assertEquals("4242", user[4]);
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), user[5]);
 
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.login_button).performClick();
         assertFalse(session.getIsLoggedIn());
         assertEquals("", session.getFbId());
         assertEquals("Your account LogOut Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        TestSupport.waitFor(activity::isDestroyed); // rebuilt
     }
 
     @Test
