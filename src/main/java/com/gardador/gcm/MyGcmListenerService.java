@@ -44,6 +44,9 @@ public class MyGcmListenerService extends GcmListenerService {
 
         if (timeToBuildNotification()) {
             message = data.getString("message");
+            // Nothing is kept from an earlier push
+            pushType = "";
+            imageString = "";
 
             if (data.containsKey("pushType") && data.getString("pushType") != null) {
                 pushType = data.getString("pushType");

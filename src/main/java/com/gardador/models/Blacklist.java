@@ -18,17 +18,23 @@ public class Blacklist {
     @Override
     public boolean equals(Object object) {
 
-        if (object.getClass().isInstance(new Blacklist())) {
+        if (object instanceof Blacklist) {
 
             Blacklist blacklist = (Blacklist) object;
 
-            if (blacklist.phoneNumber.equalsIgnoreCase(this.phoneNumber)) {
+            if (blacklist.phoneNumber != null && blacklist.phoneNumber.equalsIgnoreCase(this.phoneNumber)) {
 
                 return true;
 
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+
+        return phoneNumber == null ? 0 : phoneNumber.toLowerCase().hashCode();
     }
 
 
