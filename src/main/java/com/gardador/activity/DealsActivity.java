@@ -144,7 +144,7 @@ public class DealsActivity extends AppCompatActivity {
 
             // Calling api service
             HomeApi homeApi = new HomeApi(params, new HashMap<String, String>());
-            homeApi.execute(2, callBackGetDeals);
+            homeApi.execute(HomeApi.GET_DEALS, callBackGetDeals);
         } else {
             Snackbar.make(root_layout, "We couldn't find an active internet connection. Please try again.", Snackbar.LENGTH_SHORT).show();
             // The page is asked for again on the next scroll

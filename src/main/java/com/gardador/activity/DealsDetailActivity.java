@@ -352,7 +352,7 @@ public class DealsDetailActivity extends AppCompatActivity {
 
             progressBar.setVisibility(View.GONE);
             detail_text.getSettings();
-            detail_text.setBackgroundColor(0);
+            detail_text.setBackgroundColor(Color.TRANSPARENT);
             detail_text.getSettings().setJavaScriptEnabled(true);
 
             if (result != null) {

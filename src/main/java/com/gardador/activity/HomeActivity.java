@@ -323,9 +323,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void finish_app() {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // A colour value of 0 is fully transparent, so only the dialog layout's own background is
-        // drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the dialog layout's own background is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_exit);
         TextView tv_want_to_exit = (TextView) dialog.findViewById(R.id.tv_want_to_exit);
         tv_want_to_exit.setText("Are you sure \n you want to exit ?");
@@ -493,7 +492,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             HashMap<String, String> headParams = new HashMap<>();
 
             HomeApi homeApi = new HomeApi(params, headParams);
-            homeApi.execute(1, callBackGetRegion);
+            homeApi.execute(HomeApi.GET_REGION, callBackGetRegion);
 
         } else {
             Snackbar.make(root_layout, "We couldn't find an active internet connection. Please try again.", Snackbar.LENGTH_SHORT).show();
@@ -597,7 +596,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             HashMap<String, String> headParams = new HashMap<>();
 
             HomeApi homeApi = new HomeApi(params, headParams);
-            homeApi.execute(2, callBackGetDeals);
+            homeApi.execute(HomeApi.GET_DEALS, callBackGetDeals);
 
         } else {
             Snackbar.make(root_layout, "We couldn't find an active internet connection. Please try again.", Snackbar.LENGTH_SHORT).show();

@@ -135,7 +135,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (isBig == 1) {
-                if (bm != null && Build.VERSION.SDK_INT > 15) {
+                if (bm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     String message2 = data.getString("message2");
                     bigRemoteView.setImageViewBitmap(R.id.iv_push_image, bm);
                     bigRemoteView.setTextViewText(R.id.tv_header1, message);
@@ -179,7 +179,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (isBig == 1) {
-                if (bm != null && Build.VERSION.SDK_INT > 15) {
+                if (bm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     String message2 = data.getString("message2");
                     bigRemoteView.setImageViewBitmap(R.id.iv_push_image, bm);
                     bigRemoteView.setTextViewText(R.id.tv_header1, message);

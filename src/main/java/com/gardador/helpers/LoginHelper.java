@@ -50,7 +50,7 @@ public class LoginHelper {
             Log.d("GCM UPDATE REGISTRATION", params.toString());
 
             HomeApi api = new HomeApi(params, headParams);
-            api.execute(3, callback);
+            api.execute(HomeApi.USER_LOGIN, callback);
         }
     }
 

@@ -34,7 +34,7 @@ public class PermissionCheckHelper {
             permissionName = "";
 
     public static boolean isAndroidMVersion() {
-        if (Build.VERSION.SDK_INT >= 23) // Android Marshmallow 6.0 = 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return true;
         else
             return false;
