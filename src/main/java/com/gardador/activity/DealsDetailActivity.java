@@ -359,9 +359,9 @@ public class DealsDetailActivity extends AppCompatActivity {
                 // Strip images and break lines before "<strong>...:-" labels
                 String tempData = result.getCONTENT().replaceAll("[<](/)?img[^>]*[>]", "").trim();
 
-                List<String> test1 = getTagValues(tempData);
+                List<String> tagValues = getTagValues(tempData);
 
-                for (String string : test1) {
+                for (String string : tagValues) {
                     if (string.endsWith(":-"))
                         tempData = tempData.replace(string, "<br> " + string);
 

@@ -654,13 +654,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 // Keeps the extension from the last dot onward, e.g. ".jpg". A
                                 // thumb with no dot makes lastIndexOf return -1 and substring
                                 // throw, so the catch below skips this deal and no card is added.
-                                String url = tableDeals.getTHUMB().substring(tableDeals.getTHUMB().lastIndexOf("."));
-                                String path = tableDeals.getTHUMB().substring(0, tableDeals.getTHUMB().length() - (url.length() + 8));
+                                String extension = tableDeals.getTHUMB().substring(tableDeals.getTHUMB().lastIndexOf("."));
+                                String path = tableDeals.getTHUMB().substring(0, tableDeals.getTHUMB().length() - (extension.length() + 8));
                                 // The rebuilt URL is stored on the deal so the detail screen gets
                                 // the same image through the JSON extra.
-                                tableDeals.setModifiedThumb(path + url);
+                                tableDeals.setModifiedThumb(path + extension);
                                 Picasso.with(context)
-                                        .load(path + url)
+                                        .load(path + extension)
                                         .into(image);
                             } else {
                                 Picasso.with(context)
@@ -685,8 +685,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             try {
                                 // Only a whole-number discount gets the "Rs." prefix. Any other
                                 // text, e.g. "99.50", fails to parse and is shown as sent.
-                                Integer a = Integer.parseInt(tableDeals.getDISCOUNT_PRICE().trim());
-                                discountPrice.setText("Rs." + a);
+                                Integer discountValue = Integer.parseInt(tableDeals.getDISCOUNT_PRICE().trim());
+                                discountPrice.setText("Rs." + discountValue);
 
                             } catch (Exception e) {
                                 discountPrice.setText(tableDeals.getDISCOUNT_PRICE());

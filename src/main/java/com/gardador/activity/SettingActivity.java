@@ -56,9 +56,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // only because the first state change comes from setChecked after that lookup.
         sw_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     sw_custom_notification.setEnabled(true);
 
                 } else {
@@ -93,8 +93,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // layout defines it.
         sw_custom_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     enableTimePicker();
                 } else {
                     disableTimePickers();
@@ -147,7 +147,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
 
             case R.id.tv_start_time:
-                TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog startTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Start is accepted only if strictly before the current end. With end
@@ -166,11 +166,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 }, minSelectedHour, minSelectedMinute, true);//Yes 24 hour time
-                mTimePicker.setTitle("Select start time");
-                mTimePicker.show();
+                startTimePicker.setTitle("Select start time");
+                startTimePicker.show();
                 break;
             case R.id.tv_end_time:
-                TimePickerDialog mTimePicker2 = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog endTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // End is accepted only if strictly after the current start, mirroring the
@@ -189,8 +189,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                     }
                 }, maxSelectedHour, maxSelectedMinute, true);//Yes 24 hour time
-                mTimePicker2.setTitle("Select end time");
-                mTimePicker2.show();
+                endTimePicker.setTitle("Select end time");
+                endTimePicker.show();
                 break;
             case R.id.iv_save_settings:
                 // The only place settings are persisted. Leaving the screen without tapping save

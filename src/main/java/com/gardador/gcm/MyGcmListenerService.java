@@ -99,15 +99,15 @@ public class MyGcmListenerService extends GcmListenerService {
 
     private void createDealsPush(Bundle data, int isBig) {
         try {
-            String urlDecoded2 = "";
+            String extension = "";
 
             if (imageString != null && !imageString.equalsIgnoreCase(""))
-                urlDecoded2 = imageString.substring(imageString.lastIndexOf("."));
+                extension = imageString.substring(imageString.lastIndexOf("."));
 
             // Thumbnail URL: drop the 8 characters just before the extension
             String img = "";
-            if (!urlDecoded2.equalsIgnoreCase(""))
-                img = (imageString.substring(0, (imageString.length() - (urlDecoded2.length() + 8)))) + urlDecoded2;
+            if (!extension.equalsIgnoreCase(""))
+                img = (imageString.substring(0, (imageString.length() - (extension.length() + 8)))) + extension;
             else
                 img = "http://deals.example/wp-content/themes/deals/images/logo.png";
 

@@ -9,9 +9,9 @@ public class Blacklist {
 
     }
 
-    public Blacklist(String phoneMumber) {
+    public Blacklist(String phoneNumber) {
 
-        this.phoneNumber = phoneMumber;
+        this.phoneNumber = phoneNumber;
 
     }
 

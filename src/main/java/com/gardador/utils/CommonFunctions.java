@@ -55,16 +55,16 @@ public class CommonFunctions {
         return difference + "";
     }
 
-    public static String getDatedifference(String test, Date currentDate) {
+    public static String getDatedifference(String dateTime, Date currentDate) {
 
         String date = "";
-        if (test.indexOf("T") != -1) {
+        if (dateTime.indexOf("T") != -1) {
 
-            date = test.substring(0, test.indexOf("T"));
+            date = dateTime.substring(0, dateTime.indexOf("T"));
 
         } else {
 
-            date = test;
+            date = dateTime;
         }
 
         String[] dateArray = date.split("-");
