@@ -335,9 +335,7 @@ public class DealsDetailActivity extends AppCompatActivity {
         @Override
         protected TableDeals doInBackground(Object... params) {
 
-            TableDeals deal = CommonFunctions.fetchDeal(id);
-
-            return deal;
+            return CommonFunctions.fetchDeal(id);
         }
 
         @SuppressLint("SetJavaScriptEnabled")

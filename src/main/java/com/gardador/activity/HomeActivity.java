@@ -626,10 +626,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < (jsonArray.length()); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         try {
-                            TableDeals deal = new Gson().fromJson(jsonObject.toString(), TableDeals.class);
-                            // Final copy so the click listener can capture it. The thumb and date
-                            // fields set further down are already on it when the card is tapped.
-                            final TableDeals tableDeals = deal;
+                            // The thumb and date fields set further down are already on it when the
+                            // card is tapped.
+                            final TableDeals tableDeals = new Gson().fromJson(jsonObject.toString(), TableDeals.class);
 
                             // With a null parent, the root layout params of item_rv_deals are not
                             // applied when the card is added.

@@ -63,8 +63,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         Log.e(TAG, data.getString("image"));
                         byte[] imageBytes = Base64.decode(data.getString("image"), Base64.DEFAULT);
                         imageString = new String(imageBytes, "UTF-8");
-                        final RoundedTransformation bfg = new RoundedTransformation(50, 1);
-                        bm = Picasso.with(MyGcmListenerService.this).load(imageString).transform(bfg).get();
+                        bm = Picasso.with(MyGcmListenerService.this).load(imageString).transform(new RoundedTransformation(50, 1)).get();
 
                         createDealsPush(data, 1);
                     } catch (Exception e) {

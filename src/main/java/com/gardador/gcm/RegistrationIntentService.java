@@ -47,8 +47,7 @@ public class RegistrationIntentService extends IntentService {
             protected String doInBackground(Void... params) {
                 String adId = null;
                 try {
-                    AdvertisingIdClient.Info adIdInfo = null;
-                    adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
+                    AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
                     adId = adIdInfo.getId();
 
